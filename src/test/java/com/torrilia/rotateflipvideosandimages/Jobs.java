@@ -1,0 +1,59 @@
+package com.torrilia.rotateflipvideosandimages;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tool tests do as a user: pick a file, wait for an edit, fill in the export dialog. */
+final class Jobs {
+
+    private Jobs() {
+    }
+
+    static void pick(Activity tool, Uri picked) {
+        tool.findViewById(R.id.choose).performClick();
+        shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Idles the main looper until the worker thread's result has arrived, for a minute at most. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.yield();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Clicks an edit button and waits until its progress dialog closes. */
+    static void edit(Activity tool, int button) {
+        tool.findViewById(button).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+    }
+
+    /** Clicks Save, types the name, chooses the format at that index and presses ok. */
+    static AlertDialog export(Activity tool, String name, int format) {
+        tool.findViewById(R.id.save).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout form = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) form.getChildAt(0)).setText(name);
+        shadowOf(dialog).clickOnItem(format);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+}
