@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +110,10 @@ public class FlipImageTest {
         Jobs.edit(tool, R.id.vertical);
 
         Jobs.export(tool, "my-out", 0);
+        TextView warn = tool.findViewById(R.id.warn);
+        assertEquals(tool.getString(R.string.Converting_file_in_background_DO_NOT_CLOSE_THE_APPLICATION), warn.getText().toString());
         Jobs.await(() -> "Success, find the file inside DOCUMENTS/Rotated_media".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", warn.getText().toString());
 
         File exported = new File(exports, "myout.jpg");
         byte[] jpeg = Files.readAllBytes(exported.toPath());
