@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ final class Jobs {
     /** Clicks an edit button and waits until its progress dialog closes. */
     static void edit(Activity tool, int button) {
         tool.findViewById(button).performClick();
-        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());
     }
 
