@@ -47,7 +47,7 @@ final class Jobs {
     }
 
     /** Clicks Save, types the name, chooses the format at that index and presses ok. */
-    static AlertDialog export(Activity tool, String name, int format) {
+    static void export(Activity tool, String name, int format) {
         tool.findViewById(R.id.save).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         LinearLayout form = (LinearLayout) shadowOf(dialog).getView();
@@ -55,6 +55,5 @@ final class Jobs {
         shadowOf(dialog).clickOnItem(format);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 }
