@@ -9,29 +9,6 @@ import java.util.List;
 
 public class FFmpegKit {
 
-    /** Splits the command into arguments as a shell does for spaces, '...' and "...", then runs it. */
-    public static FFmpegSession execute(String command) {
-        List<String> arguments = new ArrayList<>();
-        StringBuilder argument = null;
-        char quote = 0;
-        for (char c : command.toCharArray()) {
-            if (quote != 0 && c == quote) {
-                quote = 0;
-            } else if (quote == 0 && (c == '\'' || c == '"')) {
-                quote = c;
-                if (argument == null) argument = new StringBuilder();
-            } else if (quote == 0 && Character.isWhitespace(c)) {
-                if (argument != null) arguments.add(argument.toString());
-                argument = null;
-            } else {
-                if (argument == null) argument = new StringBuilder();
-                argument.append(c);
-            }
-        }
-        if (argument != null) arguments.add(argument.toString());
-        return executeWithArguments(arguments.toArray(new String[0]));
-    }
-
     public static FFmpegSession executeWithArguments(String[] arguments) {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");

@@ -43,6 +43,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -176,10 +177,13 @@ public class FlipImage extends AppCompatActivity {
             // If no file-system path can be resolved, the picked content is copied into the app's
             // files/media directory, and the copy is used from then on.
             if (mediaPath == null) {
-                try {
-                    InputStream rese = (InputStream) getContentResolver().openInputStream(u);
-                    byte[] bytess = new byte[rese.available()];
-                    System.out.println(rese.read(bytess));
+                try (InputStream rese = (InputStream) getContentResolver().openInputStream(u)) {
+                    // Reads until the end of the stream, since a provider may hand the data on in
+                    // several parts.
+                    ByteArrayOutputStream all = new ByteArrayOutputStream();
+                    byte[] part = new byte[8192];
+                    for (int n; (n = rese.read(part)) != -1; ) all.write(part, 0, n);
+                    byte[] bytess = all.toByteArray();
                     // mkdirs returns false when the directory already exists, which is expected
                     // after the first pick.
                     File fff = new File(getFilesDir().getPath() + File.separator + "media");
@@ -191,15 +195,16 @@ public class FlipImage extends AppCompatActivity {
                     mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc]);
                     CharSequence msg[] = new CharSequence[1];
                     msg[0] = ".png";
-                    FileOutputStream yyyyyy =
-                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc] + msg[0]));
-                    yyyyyy.write(bytess);
-                    yyyyyy.close();
+                    try (FileOutputStream yyyyyy =
+                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc] + msg[0]))) {
+                        yyyyyy.write(bytess);
+                    }
                     // Must match the path written at 187.
                     mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc] + msg[0]);
-                    rese.close();
                 } catch (IOException r) {
                     r.printStackTrace();
+                    // The copy is incomplete, so nothing is opened.
+                    mediaPath = null;
                 }
             }
             if (mediaPath != null) {
@@ -253,25 +258,25 @@ public class FlipImage extends AppCompatActivity {
                     new Thread(() -> {
                         boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
                         System.out.println(fff);
-                        // Paths are single-quoted so the command string splits into the right
-                        // arguments. -y lets ffmpeg overwrite an existing target with the same
+                        // Each argument is handed on as it is, so a path may hold quotes and
+                        // spaces. -y lets ffmpeg overwrite an existing target with the same
                         // name.
-                        FFmpegSession session = FFmpegKit.execute(
-                                "-y" + " " + "-i" + " '" + (mediaPathf[0]) + "'" + " " + "-vf" + " "
-                                        + "\"vflip\" " + "'" + getFilesDir().getPath() + File.separator + "media" + File.separator
+                        FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
+                                "-y", "-i", mediaPathf[0], "-vf",
+                                        "vflip", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0] + "'"
+                                        msg[0]}
                         );
-                        // The next edit reads from the file named here. The name is built the same
-                        // way as the output path in the command above.
-                        mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
+                        // After a successful run, the next edit reads from the file named here. The
+                        // name is built the same way as the output path in the command above.
+                        if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
                                 msg[0];
                         next[0]++;
 
-                        // FFmpegKit.execute blocks until the command finishes, so it runs on the
-                        // worker thread. The view and Toast updates are posted back to the UI
-                        // thread.
+                        // FFmpegKit.executeWithArguments blocks until the command finishes, so it
+                        // runs on the worker thread. The view and Toast updates are posted back to
+                        // the UI thread.
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
@@ -298,13 +303,13 @@ public class FlipImage extends AppCompatActivity {
                         System.out.println(fff);
                         // Rotates by -PI/2. Swapping output height and width (oh=iw:ow=ih) keeps
                         // the whole image after the 90-degree turn.
-                        FFmpegSession session = FFmpegKit.execute(
-                                "-y" + " " + "-i" + " '" + (mediaPathf[0]) + "'" + " " + "-vf" + " "
-                                        + "\"rotate=(-PI/2):oh=iw:ow=ih:bilinear=0\" " + "'" + getFilesDir().getPath() + File.separator + "media" + File.separator
+                        FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
+                                "-y", "-i", mediaPathf[0], "-vf",
+                                        "rotate=(-PI/2):oh=iw:ow=ih:bilinear=0", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0] + "'"
+                                        msg[0]}
                         );
-                        mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
+                        if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
                                 msg[0];
                         next[0]++;
@@ -334,13 +339,13 @@ public class FlipImage extends AppCompatActivity {
                         boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
                         System.out.println(fff);
                         // Same as the left rotation, with the opposite angle.
-                        FFmpegSession session = FFmpegKit.execute(
-                                "-y" + " " + "-i" + " '" + mediaPathf[0] + "'" + " " + "-vf" + " "
-                                        + "\"rotate=(PI/2):oh=iw:ow=ih:bilinear=0\" " + "'" + getFilesDir().getPath() + File.separator + "media" + File.separator
+                        FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
+                                "-y", "-i", mediaPathf[0], "-vf",
+                                        "rotate=(PI/2):oh=iw:ow=ih:bilinear=0", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0] + "'"
+                                        msg[0]}
                         );
-                        mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
+                        if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
                                 msg[0];
                         next[0]++;
@@ -369,13 +374,13 @@ public class FlipImage extends AppCompatActivity {
                     new Thread(() -> {
                         boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
                         System.out.println(fff);
-                        FFmpegSession session = FFmpegKit.execute(
-                                "-y" + " " + "-i" + " '" + mediaPathf[0] + "'" + " " + "-vf" + " "
-                                        + "\"hflip\" " + "'" + getFilesDir().getPath() + File.separator + "media" + File.separator
+                        FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
+                                "-y", "-i", mediaPathf[0], "-vf",
+                                        "hflip", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0] + "'"
+                                        msg[0]}
                         );
-                        mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
+                        if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
                                 msg[0];
                         next[0]++;
@@ -437,8 +442,8 @@ public class FlipImage extends AppCompatActivity {
                                                 new Thread(() -> {
                                                     // The export re-encodes the current working file
                                                     // into the chosen format and name.
-                                                    FFmpegSession session = FFmpegKit.execute(
-                                                            "-i '" + (mediaPathf[0]) + "' '" + Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + input.getText().toString().split(File.separator)[input.getText().toString().split(File.separator).length - 1].split("\\.")[0] + msg[0] + "'"
+                                                    FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
+                                                            "-i", mediaPathf[0], Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + input.getText().toString().split(File.separator)[input.getText().toString().split(File.separator).length - 1].split("\\.")[0] + msg[0]}
                                                     );
                                                     runOnUiThread(() -> {
                                                         if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -451,12 +456,14 @@ public class FlipImage extends AppCompatActivity {
                                                         pp.setVisibility(View.GONE);
                                                         warnText.setText("");
                                                         // After an export, every working file under
-                                                        // files/media is deleted, including the copied
-                                                        // source and all intermediate edits. listFiles() can
-                                                        // return null, so it is checked first.
+                                                        // files/media but the current one is deleted,
+                                                        // so later edits and exports still have their
+                                                        // source. listFiles() can return null, so it is
+                                                        // checked first.
                                                         if (new File(getFilesDir().getPath() + File.separator + "media").exists() && new File(getFilesDir().getPath() + File.separator + "media").listFiles() != null) {
                                                             for (File g : Objects.requireNonNull(new File(getFilesDir().getPath() + File.separator + "media").listFiles())) {
-                                                                System.out.println(g.delete());
+                                                                if (!g.equals(new File(mediaPathf[0])))
+                                                                    System.out.println(g.delete());
                                                             }
                                                         }
                                                         ((AlertDialog) dialog).dismiss();

@@ -43,6 +43,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -195,11 +196,13 @@ public class FlipVideo extends AppCompatActivity {
 
                 if (path == null) {
                     //third party file pickers
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(uri);
-                        // The whole copy passes through one in-memory buffer sized by available().
-                        byte[] inputData = new byte[inputStream.available()];
-                        System.out.println(inputStream.read(inputData));
+                    try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                        // The whole copy passes through one in-memory buffer, filled until the end
+                        // of the stream since a provider may hand the data on in several parts.
+                        ByteArrayOutputStream all = new ByteArrayOutputStream();
+                        byte[] part = new byte[8192];
+                        for (int n; (n = inputStream.read(part)) != -1; ) all.write(part, 0, n);
+                        byte[] inputData = all.toByteArray();
                         System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                         // The last URI segment becomes the base name, for example "video%3A42"
                         // turns into "mediavideo3A42.mp4" after preprocess.
@@ -207,13 +210,14 @@ public class FlipVideo extends AppCompatActivity {
                         String fileType = "" + items[items.length - 1];
                         final String fileExtensions = ".mp4";
                         path = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType);
-                        FileOutputStream fos = new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType + fileExtensions));
-                        fos.write(inputData);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType + fileExtensions))) {
+                            fos.write(inputData);
+                        }
                         path = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType + fileExtensions);
-                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The copy is incomplete, so nothing is opened.
+                        path = null;
                     }
                 }
 
@@ -296,7 +300,7 @@ public class FlipVideo extends AppCompatActivity {
                             // "mediavideo3A420.mp4", and the next edit gives
                             // "mediavideo3A4201.mp4". -y overwrites an existing file of that name.
                             FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "vflip", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -338,7 +342,7 @@ public class FlipVideo extends AppCompatActivity {
                             // 1080x1920 with nothing cropped. bilinear=0 switches interpolation
                             // off.
                             FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(-PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -377,7 +381,7 @@ public class FlipVideo extends AppCompatActivity {
                             System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                             // +PI/2 is a right turn, with the same size swap as the left rotation.
                             FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -418,7 +422,7 @@ public class FlipVideo extends AppCompatActivity {
                             // hflip mirrors left to right. The vertical button uses vflip, which
                             // turns the frame upside down.
                             FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "hflip", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -499,13 +503,14 @@ public class FlipVideo extends AppCompatActivity {
                                                 progressBar.setVisibility(View.GONE);
                                                 warn.setText("");
 
-                                                // Deletes every file in media after the export,
-                                                // including the copied source and all intermediate
-                                                // files.
+                                                // Deletes every file in media but the current
+                                                // source after the export, so later edits and
+                                                // exports can still read it.
                                                 if (new File(getFilesDir().getPath() + File.separator + "media").exists()) {
                                                     if (new File(getFilesDir().getPath() + File.separator + "media").listFiles() != null) {
                                                         for (File item : Objects.requireNonNull(new File(getFilesDir().getPath() + File.separator + "media").listFiles())) {
-                                                            System.out.println(item.delete());
+                                                            if (!item.equals(new File(file[0])))
+                                                                System.out.println(item.delete());
                                                         }
                                                     }
                                                 }

@@ -26,9 +26,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -77,7 +77,9 @@ public class FlipImageTest {
     public void pickedContentIsCopiedIntoMediaAndShown() throws IOException {
         byte[] png = Files.readAllBytes(corners().toPath());
         Uri picked = Uri.parse("content://com.example.documents/document/image%3A7");
-        shadowOf(tool.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+        // The provider hands the data on in two parts, as a pipe does.
+        shadowOf(tool.getContentResolver()).registerInputStream(picked, new SequenceInputStream(
+                new ByteArrayInputStream(png, 0, png.length / 2), new ByteArrayInputStream(png, png.length / 2, png.length - png.length / 2)));
 
         Jobs.pick(tool, picked);
 
@@ -105,7 +107,7 @@ public class FlipImageTest {
     }
 
     @Test
-    public void exportWritesTheChosenFormatAndEmptiesMedia() throws IOException {
+    public void exportWritesTheChosenFormatAndKeepsOnlyTheCurrentFile() throws IOException {
         Jobs.pick(tool, Uri.fromFile(corners()));
         Jobs.edit(tool, R.id.vertical);
 
@@ -119,7 +121,9 @@ public class FlipImageTest {
         byte[] jpeg = Files.readAllBytes(exported.toPath());
         assertTrue(jpeg[0] == (byte) 0xff && jpeg[1] == (byte) 0xd8);
         assertEquals("16x8 BWRG", quadrants(exported));
-        assertEquals(0, Objects.requireNonNull(media("").listFiles()).length);
+        assertArrayEquals(new File[]{media("corners0.png")}, media("").listFiles());
+        Jobs.edit(tool, R.id.horizontal);
+        assertEquals("16x8 WBGR", quadrants(media("corners01.jpg")));
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         tool.findViewById(R.id.save).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -21,8 +21,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
-import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +79,9 @@ public class FlipVideoTest {
     public void pickedContentIsCopiedIntoMediaAndPlayed() throws Exception {
         byte[] mp4 = Files.readAllBytes(clip().toPath());
         Uri picked = Uri.parse("content://com.example.documents/document/video%3A42");
-        shadowOf(tool.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(mp4));
+        // The provider hands the data on in two parts, as a pipe does.
+        shadowOf(tool.getContentResolver()).registerInputStream(picked, new SequenceInputStream(
+                new ByteArrayInputStream(mp4, 0, mp4.length / 2), new ByteArrayInputStream(mp4, mp4.length / 2, mp4.length - mp4.length / 2)));
 
         Jobs.pick(tool, picked);
 
@@ -106,7 +108,7 @@ public class FlipVideoTest {
     }
 
     @Test
-    public void exportWritesTheChosenContainerAndEmptiesMedia() throws Exception {
+    public void exportWritesTheChosenContainerAndKeepsOnlyTheCurrentFile() throws Exception {
         Jobs.pick(tool, Uri.fromFile(clip()));
         Jobs.edit(tool, R.id.right);
         Jobs.edit(tool, R.id.horizontal);
@@ -118,7 +120,9 @@ public class FlipVideoTest {
         byte[] matroska = Files.readAllBytes(exported.toPath());
         assertArrayEquals(new byte[]{0x1a, 0x45, (byte) 0xdf, (byte) 0xa3}, new byte[]{matroska[0], matroska[1], matroska[2], matroska[3]});
         assertEquals("16x32 TL", redCorner(exported));
-        assertEquals(0, Objects.requireNonNull(media("").listFiles()).length);
+        assertArrayEquals(new File[]{media("clip01.mp4")}, media("").listFiles());
+        Jobs.edit(tool, R.id.vertical);
+        assertEquals("16x32 BL", redCorner(media("clip012.mkv")));
     }
 
     @Test
@@ -131,8 +135,11 @@ public class FlipVideoTest {
         Jobs.export(tool, "taken", 1);
         assertEquals("Output file path already exists", ShadowToast.getTextOfLatestToast());
 
-        Jobs.pick(tool, Uri.fromFile(new File(tool.getCacheDir(), "missing.mp4")));
-        Jobs.edit(tool, R.id.vertical);
+        // A folder in the way of the output makes the edit fail; the next edit reads the clip again.
+        assertTrue(media("clip0.mp4").mkdirs());
+        Jobs.edit(tool, R.id.left);
         assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+        Jobs.edit(tool, R.id.left);
+        assertEquals("16x32 BL", redCorner(media("clip1.mp4")));
     }
 }
