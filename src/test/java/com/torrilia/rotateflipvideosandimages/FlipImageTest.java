@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -77,11 +75,7 @@ public class FlipImageTest {
     public void pickedContentIsCopiedIntoMediaAndShown() throws IOException {
         byte[] png = Files.readAllBytes(corners().toPath());
         Uri picked = Uri.parse("content://com.example.documents/document/image%3A7");
-        // The provider hands the data on in two parts, as a pipe does.
-        shadowOf(tool.getContentResolver()).registerInputStream(picked, new SequenceInputStream(
-                new ByteArrayInputStream(png, 0, png.length / 2), new ByteArrayInputStream(png, png.length / 2, png.length - png.length / 2)));
-
-        Jobs.pick(tool, picked);
+        Jobs.pick(tool, picked, png);
 
         assertArrayEquals(png, Files.readAllBytes(media("mediaimage3A7.png").toPath()));
         assertEquals(View.VISIBLE, shown().getVisibility());

@@ -18,10 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -79,11 +77,7 @@ public class FlipVideoTest {
     public void pickedContentIsCopiedIntoMediaAndPlayed() throws Exception {
         byte[] mp4 = Files.readAllBytes(clip().toPath());
         Uri picked = Uri.parse("content://com.example.documents/document/video%3A42");
-        // The provider hands the data on in two parts, as a pipe does.
-        shadowOf(tool.getContentResolver()).registerInputStream(picked, new SequenceInputStream(
-                new ByteArrayInputStream(mp4, 0, mp4.length / 2), new ByteArrayInputStream(mp4, mp4.length / 2, mp4.length - mp4.length / 2)));
-
-        Jobs.pick(tool, picked);
+        Jobs.pick(tool, picked, mp4);
 
         assertArrayEquals(mp4, Files.readAllBytes(media("mediavideo3A42.mp4").toPath()));
         assertEquals(picked.toString(), player().getVideoURIString());

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.util.function.BooleanSupplier;
 
 /** What the tool tests do as a user: pick a file, wait for an edit, fill in the export dialog. */
@@ -27,6 +29,14 @@ final class Jobs {
     static void pick(Activity tool, Uri picked) {
         tool.findViewById(R.id.choose).performClick();
         shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Picks a content URI whose provider hands the content on in two parts, as a pipe does. */
+    static void pick(Activity tool, Uri picked, byte[] content) {
+        shadowOf(tool.getContentResolver()).registerInputStream(picked, new SequenceInputStream(
+                new ByteArrayInputStream(content, 0, content.length / 2),
+                new ByteArrayInputStream(content, content.length / 2, content.length - content.length / 2)));
+        pick(tool, picked);
     }
 
     /** Idles the main looper until the worker thread's result has arrived, for a minute at most. */
