@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -103,9 +102,9 @@ public class FlipImage extends AppCompatActivity {
             public void onInitializationComplete() {
                 UnityAds.load("Interstitial_Android", loadListenerInter);
                 // The loop bound of 7 must match the number of ad containers in this array.
-                int idd[] = {R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView5, R.id.adView6, R.id.adView7};
+                int adViews[] = {R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView5, R.id.adView6, R.id.adView7};
                 for (int i = 0; i < 7; i++) {
-                    int idddd = idd[i];
+                    int idddd = adViews[i];
                     // Each banner is loaded before being added to its container.
                     final BannerView bottomBanner = new BannerView(FlipImage.this, "Banner_Android", new UnityBannerSize(300, 50));
                     bottomBanner.load();
@@ -177,73 +176,72 @@ public class FlipImage extends AppCompatActivity {
             // If no file-system path can be resolved, the picked content is copied into the app's
             // files/media directory, and the copy is used from then on.
             if (mediaPath == null) {
-                try (InputStream rese = (InputStream) getContentResolver().openInputStream(u)) {
+                try (InputStream inputStream = (InputStream) getContentResolver().openInputStream(u)) {
                     // Reads until the end of the stream, since a provider may hand the data on in
                     // several parts.
                     ByteArrayOutputStream all = new ByteArrayOutputStream();
                     byte[] part = new byte[8192];
-                    for (int n; (n = rese.read(part)) != -1; ) all.write(part, 0, n);
-                    byte[] bytess = all.toByteArray();
+                    for (int n; (n = inputStream.read(part)) != -1; ) all.write(part, 0, n);
+                    byte[] inputData = all.toByteArray();
                     // mkdirs returns false when the directory already exists, which is expected
                     // after the first pick.
                     File fff = new File(getFilesDir().getPath() + File.separator + "media");
                     System.out.println(fff.mkdirs());
                     // Index of the last "/" segment of the URI string, used as the base name for
                     // the copy.
-                    int ccc = u.toString().split(File.separator).length - 1;
+                    int lastSegment = u.toString().split(File.separator).length - 1;
 
-                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc]);
-                    CharSequence msg[] = new CharSequence[1];
-                    msg[0] = ".png";
-                    try (FileOutputStream yyyyyy =
-                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc] + msg[0]))) {
-                        yyyyyy.write(bytess);
+                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastSegment]);
+                    CharSequence fileExtension[] = new CharSequence[1];
+                    fileExtension[0] = ".png";
+                    try (FileOutputStream fos =
+                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastSegment] + fileExtension[0]))) {
+                        fos.write(inputData);
                     }
                     // Must match the path written at 187.
-                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[ccc] + msg[0]);
-                } catch (IOException r) {
-                    r.printStackTrace();
+                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastSegment] + fileExtension[0]);
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // The copy is incomplete, so nothing is opened.
                     mediaPath = null;
                 }
             }
             if (mediaPath != null) {
-                LinearLayout lll = new LinearLayout(this);
-                lll.setOrientation(LinearLayout.VERTICAL);
-                lll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                LinearLayout layout = new LinearLayout(this);
+                layout.setOrientation(LinearLayout.VERTICAL);
+                layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                 EditText input = new EditText(this);
                 input.setPadding(0, 0, 0, 0);
                 input.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 input.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 input.setHint("Enter output filename");
-                ArrayList<InputFilter> ll = new ArrayList<>(Arrays.asList(input.getFilters()));
+                ArrayList<InputFilter> filters = new ArrayList<>(Arrays.asList(input.getFilters()));
                 // Inserted at index 0 so it runs before the EditText's existing filters, which are
                 // kept.
-                ll.add(0, new AlphaNumericInputFilter());
-                InputFilter[] newfilters = new InputFilter[ll.size()];
-                input.setFilters(ll.toArray(newfilters));
-                lll.addView(input);
-                CharSequence msg[] = new CharSequence[1];
-                msg[0] = ".png";
-                // Index 1 (".png") is preselected at 371 to match the initial value of msg[0].
+                filters.add(0, new AlphaNumericInputFilter());
+                InputFilter[] newFilters = new InputFilter[filters.size()];
+                input.setFilters(filters.toArray(newFilters));
+                layout.addView(input);
+                CharSequence fileExtension[] = new CharSequence[1];
+                fileExtension[0] = ".png";
+                // Index 1 (".png") is preselected at 371 to match the initial value of fileExtension[0].
                 // Picking another item also changes the extension used by later edits.
                 CharSequence items[] = new CharSequence[]{".jpg", ".png", ".jpeg"};
                 ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
                 ((ImageView) findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
                 // Shows the chosen image before any edit. decodeFile returns null if the file
                 // cannot be decoded.
-                Bitmap bb = BitmapFactory.decodeFile(mediaPath);
-                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(bb);
-                ProgressBar pp = new ProgressBar(FlipImage.this);
-                pp.setIndeterminate(true);
-                lll.addView(pp);
+                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPath));
+                ProgressBar progressBar = new ProgressBar(FlipImage.this);
+                progressBar.setIndeterminate(true);
+                layout.addView(progressBar);
                 // Hidden until an export starts, then hidden again when that export finishes.
-                pp.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 String mediaPathf[] = new String[1];
                 mediaPathf[0] = mediaPath;
                 // Each edit reads the current file and writes a new one named from its base name
-                // (text before the first dot), then next[0], then msg[0]. That new file becomes
-                // the source for the next edit. For example, "mediaphoto1.png" becomes
+                // (text before the first dot), then next[0], then fileExtension[0]. That new file
+                // becomes the source for the next edit. For example, "mediaphoto1.png" becomes
                 // "mediaphoto10.png" and then "mediaphoto101.png". One-element arrays let the
                 // click lambdas update these values.
                 int next[] = new int[1];
@@ -265,13 +263,13 @@ public class FlipImage extends AppCompatActivity {
                                 "-y", "-i", mediaPathf[0], "-vf",
                                         "vflip", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0]}
+                                        fileExtension[0]}
                         );
                         // After a successful run, the next edit reads from the file named here. The
                         // name is built the same way as the output path in the command above.
                         if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                msg[0];
+                                fileExtension[0];
                         next[0]++;
 
                         // FFmpegKit.executeWithArguments blocks until the command finishes, so it
@@ -281,8 +279,7 @@ public class FlipImage extends AppCompatActivity {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
-                                Bitmap bbb = BitmapFactory.decodeFile(mediaPathf[0]);
-                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(bbb);
+                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
                                 Toast.makeText(FlipImage.this, "Conversion canceled", Toast.LENGTH_LONG).show();
                             } else {
@@ -307,19 +304,18 @@ public class FlipImage extends AppCompatActivity {
                                 "-y", "-i", mediaPathf[0], "-vf",
                                         "rotate=(-PI/2):oh=iw:ow=ih:bilinear=0", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0]}
+                                        fileExtension[0]}
                         );
                         if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                msg[0];
+                                fileExtension[0];
                         next[0]++;
 
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
-                                Bitmap bbb = BitmapFactory.decodeFile(mediaPathf[0]);
-                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(bbb);
+                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
                                 Toast.makeText(FlipImage.this, "Conversion canceled", Toast.LENGTH_LONG).show();
                             } else {
@@ -343,19 +339,18 @@ public class FlipImage extends AppCompatActivity {
                                 "-y", "-i", mediaPathf[0], "-vf",
                                         "rotate=(PI/2):oh=iw:ow=ih:bilinear=0", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0]}
+                                        fileExtension[0]}
                         );
                         if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                msg[0];
+                                fileExtension[0];
                         next[0]++;
 
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
-                                Bitmap bbb = BitmapFactory.decodeFile(mediaPathf[0]);
-                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(bbb);
+                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
                                 Toast.makeText(FlipImage.this, "Conversion canceled", Toast.LENGTH_LONG).show();
                             } else {
@@ -378,19 +373,18 @@ public class FlipImage extends AppCompatActivity {
                                 "-y", "-i", mediaPathf[0], "-vf",
                                         "hflip", getFilesDir().getPath() + File.separator + "media" + File.separator
                                         + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                        msg[0]}
+                                        fileExtension[0]}
                         );
                         if (ReturnCode.isSuccess(session.getReturnCode())) mediaPathf[0] = getFilesDir() + File.separator + "media" + File.separator
                                 + new File(mediaPathf[0]).getName().split("\\.")[0] + next[0] +
-                                msg[0];
+                                fileExtension[0];
                         next[0]++;
 
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
-                                Bitmap bbb = BitmapFactory.decodeFile(mediaPathf[0]);
-                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(bbb);
+                                ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
                                 Toast.makeText(FlipImage.this, "Conversion canceled", Toast.LENGTH_LONG).show();
                             } else {
@@ -404,13 +398,13 @@ public class FlipImage extends AppCompatActivity {
                 });
                 exportButton.setEnabled(true);
                 exportButton.setOnClickListener((c) -> {
-                    AlertDialog yyyyy = new AlertDialog.Builder(this)
+                    AlertDialog alertDialog = new AlertDialog.Builder(this)
                             .setTitle("Enter output filename")
-                            .setView(lll)
+                            .setView(layout)
                             .setSingleChoiceItems(items, 1, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    msg[0] = items[i];
+                                    fileExtension[0] = items[i];
                                 }
                             })
                             .setCancelable(false)
@@ -427,7 +421,7 @@ public class FlipImage extends AppCompatActivity {
                                             // extension. For example, "my.photo" with ".jpg" gives
                                             // Documents/Rotated_media/my.jpg. An existing file
                                             // there is reported and not exported.
-                                            if ((!(new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + input.getText().toString().split(File.separator)[input.getText().toString().split(File.separator).length - 1].split("\\.")[0] + msg[0])).exists())) {
+                                            if ((!(new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + input.getText().toString().split(File.separator)[input.getText().toString().split(File.separator).length - 1].split("\\.")[0] + fileExtension[0])).exists())) {
                                                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                                                 // The rewarded ad is requested while the export
                                                 // runs.
@@ -437,13 +431,13 @@ public class FlipImage extends AppCompatActivity {
                                                 boolean f = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media").mkdirs();
                                                 System.out.println(f);
 
-                                                pp.setVisibility(View.VISIBLE);
+                                                progressBar.setVisibility(View.VISIBLE);
                                                 warnText.setText(R.string.Converting_file_in_background_DO_NOT_CLOSE_THE_APPLICATION);
                                                 new Thread(() -> {
                                                     // The export re-encodes the current working file
                                                     // into the chosen format and name.
                                                     FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
-                                                            "-i", mediaPathf[0], Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + input.getText().toString().split(File.separator)[input.getText().toString().split(File.separator).length - 1].split("\\.")[0] + msg[0]}
+                                                            "-i", mediaPathf[0], Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + input.getText().toString().split(File.separator)[input.getText().toString().split(File.separator).length - 1].split("\\.")[0] + fileExtension[0]}
                                                     );
                                                     runOnUiThread(() -> {
                                                         if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -453,7 +447,7 @@ public class FlipImage extends AppCompatActivity {
                                                         } else {
                                                             Toast.makeText(FlipImage.this, "Conversion failed", Toast.LENGTH_LONG).show();
                                                         }
-                                                        pp.setVisibility(View.GONE);
+                                                        progressBar.setVisibility(View.GONE);
                                                         warnText.setText("");
                                                         // After an export, every working file under
                                                         // files/media but the current one is deleted,
@@ -461,9 +455,9 @@ public class FlipImage extends AppCompatActivity {
                                                         // source. listFiles() can return null, so it is
                                                         // checked first.
                                                         if (new File(getFilesDir().getPath() + File.separator + "media").exists() && new File(getFilesDir().getPath() + File.separator + "media").listFiles() != null) {
-                                                            for (File g : Objects.requireNonNull(new File(getFilesDir().getPath() + File.separator + "media").listFiles())) {
-                                                                if (!g.equals(new File(mediaPathf[0])))
-                                                                    System.out.println(g.delete());
+                                                            for (File item : Objects.requireNonNull(new File(getFilesDir().getPath() + File.separator + "media").listFiles())) {
+                                                                if (!item.equals(new File(mediaPathf[0])))
+                                                                    System.out.println(item.delete());
                                                             }
                                                         }
                                                         ((AlertDialog) dialog).dismiss();
@@ -477,10 +471,10 @@ public class FlipImage extends AppCompatActivity {
                                     }
                             ).show();
                     // Detaches the shared layout when the dialog closes. A view can have only one
-                    // parent, so without this the next export click could not attach lll to a new
-                    // dialog.
-                    yyyyy.setOnDismissListener((dialog) ->
-                            ((ViewGroup) lll.getParent()).removeView(lll));
+                    // parent, so without this the next export click could not attach layout to a
+                    // new dialog.
+                    alertDialog.setOnDismissListener((dialog) ->
+                            ((ViewGroup) layout.getParent()).removeView(layout));
 
                 });
             }
@@ -493,44 +487,44 @@ public class FlipImage extends AppCompatActivity {
      * example, "photo 1.png" gives "mediaphoto1.png", and an empty input gives "media". Dots are
      * kept, so the later split on "\\." still finds the extension.
      */
-    private String preprocess(String inp) {
-        String oo = "media" + inp;
-        ArrayList<String> ppp = new ArrayList<>(Arrays.asList(("qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM" +
+    private String preprocess(String text) {
+        String filename = "media" + text;
+        ArrayList<String> allowed = new ArrayList<>(Arrays.asList(("qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM" +
                 "1234567890.").split("")));
-        for (String r : oo.split(""))
-            if (!(ppp.contains(r)))
-                oo = oo.replace(r, "");
-        return oo;
+        for (String character : filename.split(""))
+            if (!(allowed.contains(character)))
+                filename = filename.replace(character, "");
+        return filename;
     }
 
 
     /**
      * Runs on every resume. A random index of 0 or 1 selects the title, the message and the link
-     * together, so rr, uuu and ww must stay the same length and aligned.
+     * together, so titles, messages and urls must stay the same length and aligned.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        Random p = new Random();
-        String[] rr = new String[2];
-        rr[0] = "Enjoy ad-free experience and support the developers";
-        rr[1] = "Discover more apps";
-        String[] uuu = new String[2];
-        uuu[0] = "Press OK to purchase premium";
-        uuu[1] = "";
-        int ii = p.nextInt(2);
-        String[] ww = new String[2];
-        ww[0] = "https://play.google.com/store/apps/details?id=com.example.mediaeditor";
-        ww[1] = "https://play.google.com/store/apps/developer?id=Example+Developer";
+        Random random = new Random();
+        String[] titles = new String[2];
+        titles[0] = "Enjoy ad-free experience and support the developers";
+        titles[1] = "Discover more apps";
+        String[] messages = new String[2];
+        messages[0] = "Press OK to purchase premium";
+        messages[1] = "";
+        int rand = random.nextInt(2);
+        String[] urls = new String[2];
+        urls[0] = "https://play.google.com/store/apps/details?id=com.example.mediaeditor";
+        urls[1] = "https://play.google.com/store/apps/developer?id=Example+Developer";
         new AlertDialog.Builder(FlipImage.this)
-                .setTitle(rr[ii])
-                .setMessage(uuu[ii])
+                .setTitle(titles[rand])
+                .setMessage(messages[rand])
                 .setNegativeButton("Cancel", (dialog, which) ->
                         dialog.dismiss())
                 .setPositiveButton("OK", (dialog, which) -> {
                     startActivity(
                             new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(ww[ii])
+                                    Uri.parse(urls[rand])
                             )
                     );
                     dialog.dismiss();
