@@ -189,17 +189,17 @@ public class FlipImage extends AppCompatActivity {
                     System.out.println(fff.mkdirs());
                     // Index of the last "/" segment of the URI string, used as the base name for
                     // the copy.
-                    int lastSegment = u.toString().split(File.separator).length - 1;
+                    int lastIndex = u.toString().split(File.separator).length - 1;
 
-                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastSegment]);
+                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex]);
                     CharSequence fileExtension[] = new CharSequence[1];
                     fileExtension[0] = ".png";
                     try (FileOutputStream fos =
-                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastSegment] + fileExtension[0]))) {
+                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension[0]))) {
                         fos.write(inputData);
                     }
                     // Must match the path written at 187.
-                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastSegment] + fileExtension[0]);
+                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension[0]);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // The copy is incomplete, so nothing is opened.

@@ -206,14 +206,14 @@ public class FlipVideo extends AppCompatActivity {
                         System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                         // The last URI segment becomes the base name, for example "video%3A42"
                         // turns into "mediavideo3A42.mp4" after preprocess.
-                        String[] items = uri.toString().split(File.separator);
-                        String fileType = "" + items[items.length - 1];
-                        final String fileExtensions = ".mp4";
-                        path = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType);
-                        try (FileOutputStream fos = new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType + fileExtensions))) {
+                        String[] segments = uri.toString().split(File.separator);
+                        String lastSegment = segments[segments.length - 1];
+                        final String fileExtension = ".mp4";
+                        path = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(lastSegment);
+                        try (FileOutputStream fos = new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(lastSegment + fileExtension))) {
                             fos.write(inputData);
                         }
-                        path = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(fileType + fileExtensions);
+                        path = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(lastSegment + fileExtension);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // The copy is incomplete, so nothing is opened.
@@ -245,12 +245,12 @@ public class FlipVideo extends AppCompatActivity {
                     // A single shared slot holding the extension for both the intermediate files
                     // and the export. Once the export dialog changes it, later edits also write in
                     // that container.
-                    final CharSequence[] fileExtensions = {
+                    final CharSequence[] fileExtension = {
                             ".mp4",
                     };
 
                     // Index 1 (".mp4") is preselected in the export dialog, matching the initial
-                    // value of fileExtensions[0].
+                    // value of fileExtension[0].
                     final CharSequence[] select = {
                             ".mkv",
                             ".mp4",
@@ -299,8 +299,8 @@ public class FlipVideo extends AppCompatActivity {
                             // extension. For example "mediavideo3A42.mp4" at position 0 gives
                             // "mediavideo3A420.mp4", and the next edit gives
                             // "mediavideo3A4201.mp4". -y overwrites an existing file of that name.
-                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "vflip", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "vflip", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -341,8 +341,8 @@ public class FlipVideo extends AppCompatActivity {
                             // left turn. oh=iw:ow=ih swaps the frame size, e.g. 1920x1080 becomes
                             // 1080x1920 with nothing cropped. bilinear=0 switches interpolation
                             // off.
-                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(-PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(-PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -380,8 +380,8 @@ public class FlipVideo extends AppCompatActivity {
                         new Thread(() -> {
                             System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                             // +PI/2 is a right turn, with the same size swap as the left rotation.
-                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -421,8 +421,8 @@ public class FlipVideo extends AppCompatActivity {
                             System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                             // hflip mirrors left to right. The vertical button uses vflip, which
                             // turns the frame upside down.
-                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "hflip", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0]});
-                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtensions[0];
+                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "hflip", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
+                            if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0];
                             position[0]++;
                             runOnUiThread(() -> {
                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
@@ -460,7 +460,7 @@ public class FlipVideo extends AppCompatActivity {
                         AlertDialog alertDialog = new AlertDialog.Builder(FlipVideo.this)
                                 .setTitle("Enter output filename")
                                 .setView(layout)
-                                .setSingleChoiceItems(select, 1, (dialog, item) -> fileExtensions[0] = select[item])
+                                .setSingleChoiceItems(select, 1, (dialog, item) -> fileExtension[0] = select[item])
                                 .setCancelable(false)
                                 .setPositiveButton("ok", (dialog, which) -> {
 
@@ -472,7 +472,7 @@ public class FlipVideo extends AppCompatActivity {
 
                                         Toast.makeText(FlipVideo.this, "Please enter a valid output filename", Toast.LENGTH_LONG).show();
 
-                                    } else if (new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + (editText.getText().toString().split(File.separator))[(editText.getText().toString().split(File.separator)).length - 1].split("\\.")[0] + fileExtensions[0]).exists()) {
+                                    } else if (new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + (editText.getText().toString().split(File.separator))[(editText.getText().toString().split(File.separator)).length - 1].split("\\.")[0] + fileExtension[0]).exists()) {
                                         //filename already exists
                                         Toast.makeText(FlipVideo.this, "Output file path already exists", Toast.LENGTH_LONG).show();
                                     } else {
@@ -491,7 +491,7 @@ public class FlipVideo extends AppCompatActivity {
                                             // No -vf filter, so the edits already baked into
                                             // file[0] are kept. The container follows the chosen
                                             // extension.
-                                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-i", file[0], Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + (editText.getText().toString().split(File.separator))[(editText.getText().toString().split(File.separator)).length - 1].split("\\.")[0] + fileExtensions[0]});
+                                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-i", file[0], Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media" + File.separator + (editText.getText().toString().split(File.separator))[(editText.getText().toString().split(File.separator)).length - 1].split("\\.")[0] + fileExtension[0]});
                                             runOnUiThread(() -> {
                                                 if (ReturnCode.isSuccess(session.getReturnCode())) {
                                                     Toast.makeText(FlipVideo.this, "Success, find the file inside DOCUMENTS/Rotated_media", Toast.LENGTH_LONG).show();
