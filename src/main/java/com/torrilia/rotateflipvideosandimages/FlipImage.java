@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -91,8 +90,7 @@ public class FlipImage extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.torrilia.rotateflipvideosandimages.databinding.ActivityMainBinding binding;
-        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        ActivityMainBinding binding = ActivityMainBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);
 
@@ -176,7 +174,7 @@ public class FlipImage extends AppCompatActivity {
             // If no file-system path can be resolved, the picked content is copied into the app's
             // files/media directory, and the copy is used from then on.
             if (mediaPath == null) {
-                try (InputStream inputStream = (InputStream) getContentResolver().openInputStream(u)) {
+                try (InputStream inputStream = getContentResolver().openInputStream(u)) {
                     // Reads until the end of the stream, since a provider may hand the data on in
                     // several parts.
                     ByteArrayOutputStream all = new ByteArrayOutputStream();
@@ -185,21 +183,19 @@ public class FlipImage extends AppCompatActivity {
                     byte[] inputData = all.toByteArray();
                     // mkdirs returns false when the directory already exists, which is expected
                     // after the first pick.
-                    File fff = new File(getFilesDir().getPath() + File.separator + "media");
-                    System.out.println(fff.mkdirs());
+                    System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                     // Index of the last "/" segment of the URI string, used as the base name for
                     // the copy.
                     int lastIndex = u.toString().split(File.separator).length - 1;
 
                     mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex]);
-                    CharSequence fileExtension[] = new CharSequence[1];
-                    fileExtension[0] = ".png";
+                    final String fileExtension = ".png";
                     try (FileOutputStream fos =
-                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension[0]))) {
+                            new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension))) {
                         fos.write(inputData);
                     }
                     // Must match the path written at 187.
-                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension[0]);
+                    mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // The copy is incomplete, so nothing is opened.
@@ -219,15 +215,14 @@ public class FlipImage extends AppCompatActivity {
                 // Inserted at index 0 so it runs before the EditText's existing filters, which are
                 // kept.
                 filters.add(0, new AlphaNumericInputFilter());
-                InputFilter[] newFilters = new InputFilter[filters.size()];
-                input.setFilters(filters.toArray(newFilters));
+                input.setFilters(filters.toArray(new InputFilter[filters.size()]));
                 layout.addView(input);
                 CharSequence fileExtension[] = new CharSequence[1];
                 fileExtension[0] = ".png";
                 // Index 1 (".png") is preselected at 371 to match the initial value of fileExtension[0].
                 // Picking another item also changes the extension used by later edits.
                 CharSequence items[] = new CharSequence[]{".jpg", ".png", ".jpeg"};
-                ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
+                findViewById(R.id.video).setVisibility(View.GONE);
                 ((ImageView) findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
                 // Shows the chosen image before any edit. decodeFile returns null if the file
                 // cannot be decoded.
@@ -254,8 +249,7 @@ public class FlipImage extends AppCompatActivity {
                     // running. All edits share mediaPathf and next.
                     dialog.setCancelable(false);
                     new Thread(() -> {
-                        boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
-                        System.out.println(fff);
+                        System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                         // Each argument is handed on as it is, so a path may hold quotes and
                         // spaces. -y lets ffmpeg overwrite an existing target with the same
                         // name.
@@ -277,7 +271,7 @@ public class FlipImage extends AppCompatActivity {
                         // the UI thread.
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
-                                ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
+                                findViewById(R.id.video).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
                                 ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
@@ -296,8 +290,7 @@ public class FlipImage extends AppCompatActivity {
                             ProgressDialog.show(FlipImage.this, "", "Loading. Please wait...", true);
                     dialog.setCancelable(false);
                     new Thread(() -> {
-                        boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
-                        System.out.println(fff);
+                        System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                         // Rotates by -PI/2. Swapping output height and width (oh=iw:ow=ih) keeps
                         // the whole image after the 90-degree turn.
                         FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
@@ -313,7 +306,7 @@ public class FlipImage extends AppCompatActivity {
 
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
-                                ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
+                                findViewById(R.id.video).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
                                 ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
@@ -332,8 +325,7 @@ public class FlipImage extends AppCompatActivity {
                             ProgressDialog.show(FlipImage.this, "", "Loading. Please wait...", true);
                     dialog.setCancelable(false);
                     new Thread(() -> {
-                        boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
-                        System.out.println(fff);
+                        System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                         // Same as the left rotation, with the opposite angle.
                         FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
                                 "-y", "-i", mediaPathf[0], "-vf",
@@ -348,7 +340,7 @@ public class FlipImage extends AppCompatActivity {
 
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
-                                ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
+                                findViewById(R.id.video).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
                                 ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
@@ -367,8 +359,7 @@ public class FlipImage extends AppCompatActivity {
                             ProgressDialog.show(FlipImage.this, "", "Loading. Please wait...", true);
                     dialog.setCancelable(false);
                     new Thread(() -> {
-                        boolean fff = new File(getFilesDir().getPath() + File.separator + "media").mkdirs();
-                        System.out.println(fff);
+                        System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                         FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{
                                 "-y", "-i", mediaPathf[0], "-vf",
                                         "hflip", getFilesDir().getPath() + File.separator + "media" + File.separator
@@ -382,7 +373,7 @@ public class FlipImage extends AppCompatActivity {
 
                         runOnUiThread(() -> {
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
-                                ((VideoView) findViewById(R.id.video)).setVisibility(View.GONE);
+                                findViewById(R.id.video).setVisibility(View.GONE);
                                 FlipImage.this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
                                 ((ImageView) findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(mediaPathf[0]));
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
@@ -428,8 +419,7 @@ public class FlipImage extends AppCompatActivity {
                                                 UnityAds.load("Rewarded_Android", loadListenerReward);
                                                 // Creates Documents/Rotated_media if needed; false
                                                 // just means it already exists.
-                                                boolean f = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media").mkdirs();
-                                                System.out.println(f);
+                                                System.out.println(new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOCUMENTS + File.separator + "Rotated_media").mkdirs());
 
                                                 progressBar.setVisibility(View.VISIBLE);
                                                 warnText.setText(R.string.Converting_file_in_background_DO_NOT_CLOSE_THE_APPLICATION);

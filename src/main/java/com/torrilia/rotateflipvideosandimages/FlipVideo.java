@@ -341,7 +341,7 @@ public class FlipVideo extends AppCompatActivity {
                             // left turn. oh=iw:ow=ih swaps the frame size, e.g. 1920x1080 becomes
                             // 1080x1920 with nothing cropped. bilinear=0 switches interpolation
                             // off.
-                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(-PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
+                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(-PI/2):oh=iw:ow=ih:bilinear=0", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
                             if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0];
                             position[0]++;
                             runOnUiThread(() -> {
@@ -380,7 +380,7 @@ public class FlipVideo extends AppCompatActivity {
                         new Thread(() -> {
                             System.out.println(new File(getFilesDir().getPath() + File.separator + "media").mkdirs());
                             // +PI/2 is a right turn, with the same size swap as the left rotation.
-                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(PI/2):oh=iw:ow=ih:bilinear=" + '0', getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
+                            FFmpegSession session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", file[0], "-vf", "rotate=(PI/2):oh=iw:ow=ih:bilinear=0", getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0]});
                             if (ReturnCode.isSuccess(session.getReturnCode())) file[0] = getFilesDir().getPath() + File.separator + "media" + File.separator + new File(file[0]).getName().split("\\.")[0] + position[0] + fileExtension[0];
                             position[0]++;
                             runOnUiThread(() -> {
@@ -586,7 +586,7 @@ public class FlipVideo extends AppCompatActivity {
                 "https://play.google.com/store/apps/details?id=com.example.mediaeditor",
                 "https://play.google.com/store/apps/developer?id=Example+Developer"
         };
-        AlertDialog alertDialog1 = new AlertDialog.Builder(FlipVideo.this)
+        new AlertDialog.Builder(FlipVideo.this)
                 .setTitle(titles[rand])
                 .setMessage(messages[rand])
                 .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
