@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -99,14 +100,12 @@ public class FlipImage extends AppCompatActivity {
             @Override
             public void onInitializationComplete() {
                 UnityAds.load("Interstitial_Android", loadListenerInter);
-                // The loop bound of 7 must match the number of ad containers in this array.
                 int adViews[] = {R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView5, R.id.adView6, R.id.adView7};
-                for (int i = 0; i < 7; i++) {
-                    int idddd = adViews[i];
+                for (int i = 0; i < adViews.length; i++) {
                     // Each banner is loaded before being added to its container.
                     final BannerView bottomBanner = new BannerView(FlipImage.this, "Banner_Android", new UnityBannerSize(300, 50));
                     bottomBanner.load();
-                    ((LinearLayout) findViewById(idddd)).addView(bottomBanner);
+                    ((LinearLayout) findViewById(adViews[i])).addView(bottomBanner);
                 }
             }
 
@@ -121,16 +120,15 @@ public class FlipImage extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).hide();
         warnText = findViewById(R.id.warn);
         // On API 33 and above the READ_MEDIA_* permissions are requested. From R through 32,
-        // READ_EXTERNAL_STORAGE is requested. Below R, WRITE_EXTERNAL_STORAGE is requested. -1 is
-        // PackageManager.PERMISSION_DENIED.
+        // READ_EXTERNAL_STORAGE is requested. Below R, WRITE_EXTERNAL_STORAGE is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (!(ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_AUDIO") == -1 || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == -1 || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == -1)) {
+            if (!(ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_AUDIO") == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_DENIED)) {
 
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, 101);
                 } else {
-                    if (!(ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == -1)) {
+                    if (!(ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED)) {
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
                     }
@@ -139,7 +137,7 @@ public class FlipImage extends AppCompatActivity {
 
             }
         } else {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
             }
 
