@@ -59,7 +59,7 @@ public class FlipImage extends AppCompatActivity {
 
     /**
      * Shows the rewarded ad as soon as it loads. The placement ID must match the one passed to
-     * UnityAds.load at 387.
+     * UnityAds.load when an export starts.
      */
     private final IUnityAdsLoadListener loadListenerReward = new IUnityAdsLoadListener() {
         @Override
@@ -145,7 +145,8 @@ public class FlipImage extends AppCompatActivity {
         }
 
         exportButton = findViewById(R.id.save);
-        // Stays disabled until an image has been chosen and the edit handlers are attached at 366.
+        // Stays disabled until an image has been chosen and the edit handlers are attached in
+        // onActivityResult.
         exportButton.setEnabled(false);
 
         findViewById(R.id.choose).setOnClickListener(v -> {
@@ -164,7 +165,7 @@ public class FlipImage extends AppCompatActivity {
     @Override
     public void onActivityResult(int req, int res, Intent data) {
         super.onActivityResult(req, res, data);
-        // Request code 100 matches the picker started at 158.
+        // Request code 100 matches the picker started by the choose button.
         if ((res == RESULT_OK) && (req == 100) && (data != null)) {
             String mediaPath = null;
             Uri u = data.getData();
@@ -192,7 +193,7 @@ public class FlipImage extends AppCompatActivity {
                             new FileOutputStream(getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension))) {
                         fos.write(inputData);
                     }
-                    // Must match the path written at 187.
+                    // Must match the path written above.
                     mediaPath = getFilesDir().getPath() + File.separator + "media" + File.separator + preprocess(u.toString().split(File.separator)[lastIndex] + fileExtension);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -217,7 +218,7 @@ public class FlipImage extends AppCompatActivity {
                 layout.addView(input);
                 CharSequence fileExtension[] = new CharSequence[1];
                 fileExtension[0] = ".png";
-                // Index 1 (".png") is preselected at 371 to match the initial value of fileExtension[0].
+                // Index 1 (".png") is preselected in the export dialog to match fileExtension[0].
                 // Picking another item also changes the extension used by later edits.
                 CharSequence items[] = new CharSequence[]{".jpg", ".png", ".jpeg"};
                 findViewById(R.id.video).setVisibility(View.GONE);
